@@ -65,9 +65,10 @@ public class AchievementHunter extends JavaPlugin implements Listener {
         ConfigurationSection section = dataConfig.getConfigurationSection("progress");
         if (section != null) {
             for (String key : section.getKeys(false)) {
-                // A key that isn't a valid UUID throws here and aborts loading of every later
-                // entry.
-                UUID uuid = UUID.fromString(key);
+                UUID uuid;
+                // A key that isn't a UUID (a hand edit) is skipped, so every other player still loads.
+                try { uuid = UUID.fromString(key); }
+                catch (IllegalArgumentException e) { getLogger().warning("Skipping " + key + " in data.yml: not a UUID"); continue; }
                 Map<String, Integer> playerProgress = new HashMap<>();
                 ConfigurationSection playerSection = section.getConfigurationSection(key);
                 if (playerSection != null) {
@@ -240,10 +241,7 @@ public class AchievementHunter extends JavaPlugin implements Listener {
         if (event.getBlock().getType() == Material.STONE || event.getBlock().getType() == Material.COBBLESTONE) {
             int current = getProgress(player, "stone_miner");
             setProgress(player, "stone_miner", current + 1);
-            // This default of 64 differs from the default of 1 used by isUnlocked, so with no
-            // "required" key, unlock fires at 64 breaks while the GUI already shows the entry as
-            // unlocked after one.
-            if (current + 1 >= ach.getInt("required", 64)) {
+            if (current + 1 >= ach.getInt("required", 1)) {
                 unlock(player, "stone_miner");
             }
         }
@@ -300,9 +298,7 @@ public class AchievementHunter extends JavaPlugin implements Listener {
             Player target = Bukkit.getPlayer(args[2]);
             if (target == null) { sender.sendMessage(ChatColor.RED + "Player not found."); return true; }
             String id = args[3];
-            // contains() also accepts a plain value at this path, in which case unlock finds no
-            // section and does nothing although success is still reported.
-            if (!getConfig().contains("achievements." + id)) {
+            if (getConfig().getConfigurationSection("achievements." + id) == null) {
                 sender.sendMessage(ChatColor.RED + "Achievement not found.");
                 return true;
             }
