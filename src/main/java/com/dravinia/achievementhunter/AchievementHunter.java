@@ -237,7 +237,7 @@ public class AchievementHunter extends JavaPlugin implements Listener {
         ConfigurationSection ach = getConfig().getConfigurationSection("achievements.stone_miner");
         // Returning early once unlocked stops the counter at the threshold, so progress is never
         // pushed past "required" by further mining.
-        if (ach == null || isUnlocked(player, "stone_miner")) return;
+        if (ach == null || event.isCancelled() || isUnlocked(player, "stone_miner")) return;
         if (event.getBlock().getType() == Material.STONE || event.getBlock().getType() == Material.COBBLESTONE) {
             int current = getProgress(player, "stone_miner");
             setProgress(player, "stone_miner", current + 1);

@@ -71,8 +71,9 @@ class AchievementHunterTest {
 
     @Test
     void stoneAndCobblestoneCountUpToRequired() throws Exception {
-        String out = run("join Alex\nbreak Alex DIRT\n" + "break Alex STONE\n".repeat(32) + "break Alex COBBLESTONE\n".repeat(31)
-                + "as Alex achievements progress\nbreak Alex STONE\nbreak Alex STONE\nas Alex achievements progress");
+        String out = run("join Alex\nbreak Alex DIRT\nbreak Alex STONE cancelled\n" + "break Alex STONE\n".repeat(32)
+                + "break Alex COBBLESTONE\n".repeat(31) + "as Alex achievements progress\nbreak Alex STONE\nbreak Alex STONE\n"
+                + "as Alex achievements progress");
         assertTrue(out.matches("(?s).*Progress: 63/64.*Stone Miner\nserver ran: xp add Alex.*Progress: 64/64.*"));
     }
 

@@ -67,7 +67,7 @@ public class Server {
                 callEvent(new PlayerJoinEvent(players.computeIfAbsent(words[1], name -> new Player(name, op))));
             }
             case "play" -> player.incrementStatistic(Statistic.PLAY_ONE_MINUTE, Integer.parseInt(words[2]) * 60 * 20);
-            case "break" -> callEvent(new BlockBreakEvent(new Block(Material.valueOf(words[2])), player));
+            case "break" -> callEvent(new BlockBreakEvent(new Block(Material.valueOf(words[2])), player, words.length > 3));
             case "as" -> dispatchCommand(player, line.split(" +", 3)[2]);
             case "click" -> {
                 InventoryClickEvent click = new InventoryClickEvent(player.getOpenInventory());
